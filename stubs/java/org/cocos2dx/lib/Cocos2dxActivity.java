@@ -1,0 +1,19 @@
+// Stand-in for the Cocos2d-x engine's activity (org.cocos2dx.lib), which is not here:
+// it only puts the game's GL view on screen; no renderer and no game loop.
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class Cocos2dxActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(onCreateView());
+	}
+
+	public Cocos2dxGLSurfaceView onCreateView() {
+		return new Cocos2dxGLSurfaceView(this);
+	}
+}
