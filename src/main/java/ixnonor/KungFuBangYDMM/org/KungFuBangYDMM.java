@@ -155,7 +155,7 @@ public class KungFuBangYDMM extends Cocos2dxActivity {
 	    public static void queryThePropMethod(String payid, String tradeId_par){
 	    	Log.i("chaxun=====payid=====", payid);
 			Log.i("chaxun=====tradeId_par=====", tradeId_par);
-			
+			purchase.query(mContext, payid, tradeId_par, mListenerYDMM);
 	    }
 	    
 	    public void kkkfffff(String payid, String tradeId_par){
