@@ -30,8 +30,7 @@ public class IAPHandlerYDMM extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		int what = msg.what;
-		switch (what) {
+		switch (msg.what) {
 		case INIT_FINISH:
 			initShow((String) msg.obj);
 			context.dismissProgressDialog();
@@ -74,8 +73,7 @@ public class IAPHandlerYDMM extends Handler {
 				dialog.dismiss();
 			}
 		});
-		AlertDialog dlg = builder.create();
-		dlg.show();
+		builder.create().show();
 	}
 	
 	
@@ -88,8 +86,7 @@ public class IAPHandlerYDMM extends Handler {
 		Toast.makeText(context, "上次购买的道具未返回，请等待。。。", Toast.LENGTH_SHORT).show();
 	}
 	public void checkWetherHaveReciveBuyMsg(){
-		boolean haveReciveBuyMagTag = this.haveReciveBuyMag();
-		if(!haveReciveBuyMagTag){
+		if(!this.haveReciveBuyMag()){
 			Log.i("haveReciveBuyMagTag=====", "false");
 			this.queryTheProp();
 		}else{

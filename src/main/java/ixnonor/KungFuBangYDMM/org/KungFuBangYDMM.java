@@ -3,7 +3,6 @@ package ixnonor.KungFuBangYDMM.org;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -144,8 +143,7 @@ public class KungFuBangYDMM extends Cocos2dxActivity {
 		}
 	    
 	    public static void payFor(){
-	    	Message s = iapHandlerYDMM.obtainMessage(IAPHandlerYDMM.PAY_FINISH);
-			s.sendToTarget();
+	    	iapHandlerYDMM.obtainMessage(IAPHandlerYDMM.PAY_FINISH).sendToTarget();
 	    }
 	    
 	    public static void showHaveNotReciveBuyMag(){
