@@ -16,8 +16,6 @@ public class Purchase {
 	private static Purchase instance;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private String appId;
-	private String appKey;
 
 	private Purchase() {
 	}
@@ -30,8 +28,6 @@ public class Purchase {
 	}
 
 	public void setAppInfo(String appId, String appKey) {
-		this.appId = appId;
-		this.appKey = appKey;
 	}
 
 	public void init(Context context, final OnPurchaseListener listener) {
